@@ -130,7 +130,7 @@ public static void CargarTexcturas(Context context){
    						countImgs(path4, context,"/storage/emulated/legacy/Android/data/com.zenrilix.memocool/files/");
    					}else { 
    					    File path5 = new File(""+context.getApplicationContext().getFilesDir());
-   						countImgs(path5, context,""+context.getApplicationContext().getFilesDir()); 						
+   						countImgs(path5, context,""+context.getApplicationContext().getFilesDir()+"/"); 						
    					}
    				}	     				
    		   }				
