@@ -8,6 +8,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -71,8 +72,9 @@ public class WidgetsTest {
     }
 
     private long rows(int id) {
-        return DatabaseUtils.queryNumEntries(new DatabaseHelper(app).getReadableDatabase(), "WIDGET",
-                "ID_WIDGET=?", new String[] {String.valueOf(id)});
+        try (SQLiteDatabase db = new DatabaseHelper(app).getReadableDatabase()) {
+            return DatabaseUtils.queryNumEntries(db, "WIDGET", "ID_WIDGET=?", new String[] {String.valueOf(id)});
+        }
     }
 
     @Test
