@@ -94,7 +94,7 @@ public static void countImgs(File path, Context context,String pathGL) {
 	                	Log.v("WIDGET", "A5"+CurrentFile);
 	                	if(CurrentFile.startsWith("custom_")){
 	                	Log.v("WIDGET", "A6"+CurrentFile.substring(7, 10));
-	                	B_MAP=BitmapFactory.decodeFile(pathGL+CurrentFile);
+	                	B_MAP=BitmapFactory.decodeFile(pathGL+file.getName());
 	                    // Inserting at index == size appends, which keeps both lists aligned.
 	                    id_Array.add(index, Integer.parseInt(CurrentFile.substring(7, 10)));
 	                    bit_Array.add(index, B_MAP);    
@@ -154,10 +154,12 @@ public static void actualizarWidget(Context context, AppWidgetManager appWidgetM
 	    	 // wg_id 0 redraws all instances; any other value redraws only the matching one.
 	    	 if(wg_id==0 || wg_id==widgetId){
 	       
-	          // If no row matches, orden keeps its previous value.
+	          // If no row matches, the widget shows the first image.
 	          Cursor c = db.rawQuery("SELECT MORDEN FROM WIDGET WHERE ID_WIDGET="+widgetId, null);    	          
 	          if (c.moveToFirst()) {
 	              orden=c.getInt(0);
+	          } else {
+	              orden=0;
 	          }
 	          Log.v("WIDGET", "0orden"+orden);
 	          
@@ -168,7 +170,7 @@ public static void actualizarWidget(Context context, AppWidgetManager appWidgetM
 
 	          // Wraps the stored counter into range. With 3 images, MORDEN 7 shows index 1. The
 	          // stored value keeps growing.
-	          if(orden>=bit_Array.size()){
+	          if(bit_Array.size()>0 && orden>=bit_Array.size()){
 	        	  orden=orden%bit_Array.size();
 	          }
 	         
@@ -176,7 +178,11 @@ public static void actualizarWidget(Context context, AppWidgetManager appWidgetM
 		      RemoteViews remoteViews;
 		      remoteViews = new RemoteViews(context.getPackageName(), R.layout.pixel2);
 		
+		      if(bit_Array.size()>0){
 		      remoteViews.setImageViewBitmap(R.id.wg_papel_bg, bit_Array.get(orden));
+		      }else{
+		      remoteViews.setImageViewResource(R.id.wg_papel_bg, R.drawable.wg_default);
+		      }
 
 	
               // Register an onClickListener
@@ -195,6 +201,7 @@ public static void actualizarWidget(Context context, AppWidgetManager appWidgetM
 	      }
 	         
 	     }
+	      db.close();
       }
 
 @Override

@@ -92,7 +92,7 @@ public static void countImgs(File path, Context context,String pathGL) {
 	                	Log.v("WIDGET", "A5"+CurrentFile);
 	                	if(CurrentFile.startsWith("custom_")){
 	                	Log.v("WIDGET", "A6"+CurrentFile.substring(7, 10));
-	                	B_MAP=BitmapFactory.decodeFile(pathGL+CurrentFile);
+	                	B_MAP=BitmapFactory.decodeFile(pathGL+file.getName());
 	                    // Inserting at index == size appends, keeping both lists aligned.
 	                    id_Array.add(index, Integer.parseInt(CurrentFile.substring(7, 10)));
 	                    bit_Array.add(index, B_MAP);    
@@ -151,10 +151,12 @@ public static void actualizarWidget(Context context, AppWidgetManager appWidgetM
 	    	 // wg_id 0 redraws every Pixel3 instance; otherwise only the matching one is redrawn.
 	    	 if(wg_id==0 || wg_id==widgetId){
 	       
-	          // If no row matches, orden keeps its previous value.
+	          // If no row matches, the widget shows the first image.
 	          Cursor c = db.rawQuery("SELECT MORDEN FROM WIDGET WHERE ID_WIDGET="+widgetId, null);    	          
 	          if (c.moveToFirst()) {
 	              orden=c.getInt(0);
+	          } else {
+	              orden=0;
 	          }
 	          Log.v("WIDGET", "0orden"+orden);
 	          
@@ -164,7 +166,7 @@ public static void actualizarWidget(Context context, AppWidgetManager appWidgetM
 	          CargarTexcturas(context);
 
 	          // With 4 images, MORDEN 9 shows index 1. The stored value is left unchanged.
-	          if(orden>=bit_Array.size()){
+	          if(bit_Array.size()>0 && orden>=bit_Array.size()){
 	        	  orden=orden%bit_Array.size();
 	          }
 	         
@@ -172,7 +174,11 @@ public static void actualizarWidget(Context context, AppWidgetManager appWidgetM
 		      RemoteViews remoteViews;
 		      remoteViews = new RemoteViews(context.getPackageName(), R.layout.pixel3);
 		
+		      if(bit_Array.size()>0){
 		      remoteViews.setImageViewBitmap(R.id.wg_papel_bg, bit_Array.get(orden));
+		      }else{
+		      remoteViews.setImageViewResource(R.id.wg_papel_bg, R.drawable.wg_default);
+		      }
 
 	
               // Register an onClickListener
@@ -191,6 +197,7 @@ public static void actualizarWidget(Context context, AppWidgetManager appWidgetM
 	      }
 	         
 	     }
+	      db.close();
       }
 
 @Override

@@ -96,7 +96,7 @@ public class WidGet2 extends AppWidgetProvider {
                     Log.v("WIDGET","A5"+filename);
                     if (filename.startsWith("w_")) {
                         // Aquí se encuentran todos los archivos que comienzan con "w_"
-                        B_MAP = BitmapFactory.decodeFile(c + filename);
+                        B_MAP = BitmapFactory.decodeFile(c + file.getName());
                         // Characters 2 to 6 must be digits: "w_00012.png" gives id 12. A shorter
                         // name throws StringIndexOutOfBoundsException, and a non-numeric one
                         // throws NumberFormatException.
@@ -163,6 +163,7 @@ public class WidGet2 extends AppWidgetProvider {
                     orden = cursor.getInt(1);
                 } else {
                     idnota = 0;
+                    orden = 0;
                 }
                 cursor.close();
 

@@ -95,7 +95,7 @@ public class WidGet3 extends AppWidgetProvider {
                     if (filename.startsWith("w_")) {
                         Log.v("WIDGET","A6"+filename.substring(2,7));
                         // Aquí se encuentran todos los archivos que comienzan con "w_"
-                        B_MAP = BitmapFactory.decodeFile(c+filename);
+                        B_MAP = BitmapFactory.decodeFile(c+file.getName());
                         // Characters 2 to 6 are parsed as the id: "w_00012.png" gives 12. Shorter
                         // or non-numeric names throw here.
                         id_Array.add(x,Integer.parseInt(filename.substring(2,7)));
@@ -159,6 +159,7 @@ public class WidGet3 extends AppWidgetProvider {
                     idnota = cursor.getInt(0);
                 } else {
                     idnota = 0;
+                    orden = 0;
                 }
                 cursor.close();
 

@@ -98,6 +98,13 @@ public class WidgetsTest {
     }
 
     @Test
+    public void pixel2AndPixel3WithNoCustomImageShowTheDefaultPicture() {
+        for (Class<? extends AppWidgetProvider> widget : Arrays.asList(Pixel2.class, Pixel3.class)) {
+            assertEquals("16:ff3f51b5", shown(host.createWidget(widget, R.layout.pixel2)));
+        }
+    }
+
+    @Test
     public void withNoWImageTheDefaultPictureShowsAndATapOpensTheApp() throws Exception {
         image("custom_001.png", 10, 0xffff0000);
         for (Class<? extends AppWidgetProvider> widget : Arrays.asList(WidGet2.class, WidGet3.class)) {
