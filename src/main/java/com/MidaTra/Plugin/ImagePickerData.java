@@ -187,7 +187,7 @@ public class ImagePickerData
 			fileSubDir = "/";
 
 		// Below SDK 10 the crop area is dropped, but the crop flag is kept.
-		if( Build.VERSION.SDK_INT < 10 )
+		if( Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD_MR1 )
 			if( cropRect != null )
 				cropRect = null;
 	}
