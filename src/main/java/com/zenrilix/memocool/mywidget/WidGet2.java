@@ -73,10 +73,10 @@ public class WidGet2 extends AppWidgetProvider {
     private static ArrayList<Bitmap> bit_Array = new ArrayList<Bitmap>();
     public static Bitmap B_MAP = null;
 
-    public static void countImgs(File directory, Context context,String c) {
+    public static void countImgs(File directory, Context context,String path) {
 
 
-        Log.v("ruta",c);
+        Log.v("ruta",path);
         // Clearing first makes each scan replace the lists instead of appending to them.
         id_Array.clear();
         bit_Array.clear();
@@ -96,7 +96,7 @@ public class WidGet2 extends AppWidgetProvider {
                     Log.v("WIDGET","A5"+filename);
                     if (filename.startsWith("w_")) {
                         // Aquí se encuentran todos los archivos que comienzan con "w_"
-                        B_MAP = BitmapFactory.decodeFile(c + file.getName());
+                        B_MAP = BitmapFactory.decodeFile(path + file.getName());
                         // Characters 2 to 6 must be digits: "w_00012.png" gives id 12. A shorter
                         // name throws StringIndexOutOfBoundsException, and a non-numeric one
                         // throws NumberFormatException.
@@ -150,10 +150,10 @@ public class WidGet2 extends AppWidgetProvider {
                 WidGet2.class);
 
         int[] Idwidgets = appWidgetManager.getAppWidgetIds(thisWidget);
-        for(int GG=0;GG< Idwidgets.length;GG++){
+        for(int i=0;i< Idwidgets.length;i++){
             Log.v("ACTUALIZAR WIDGET FOR", "PASA POR AQUÍ");
 
-            idwidget=Idwidgets[GG];
+            idwidget=Idwidgets[i];
             if((idWidgetActualizar==0) || (idWidgetActualizar==idwidget)){
 
 

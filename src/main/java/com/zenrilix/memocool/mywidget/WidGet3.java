@@ -73,7 +73,7 @@ public class WidGet3 extends AppWidgetProvider {
      */
     private static ArrayList<Bitmap> bit_Array = new ArrayList<Bitmap>();
     public static Bitmap B_MAP = null;
-    public static void countImgs(File directory, Context context,String c) {
+    public static void countImgs(File directory, Context context,String path) {
 
 
         // Reset first so a rescan replaces the lists rather than growing them.
@@ -95,7 +95,7 @@ public class WidGet3 extends AppWidgetProvider {
                     if (filename.startsWith("w_")) {
                         Log.v("WIDGET","A6"+filename.substring(2,7));
                         // Aquí se encuentran todos los archivos que comienzan con "w_"
-                        B_MAP = BitmapFactory.decodeFile(c+file.getName());
+                        B_MAP = BitmapFactory.decodeFile(path+file.getName());
                         // Characters 2 to 6 are parsed as the id: "w_00012.png" gives 12. Shorter
                         // or non-numeric names throw here.
                         id_Array.add(x,Integer.parseInt(filename.substring(2,7)));
@@ -145,8 +145,8 @@ public class WidGet3 extends AppWidgetProvider {
         ComponentName thisWidget = new ComponentName(context,
                 WidGet3.class);
         int[] Idwidgets = appWidgetManager.getAppWidgetIds(thisWidget);
-        for(int GG=0;GG<Idwidgets.length;GG++){
-            idwidget=Idwidgets[GG];
+        for(int i=0;i<Idwidgets.length;i++){
+            idwidget=Idwidgets[i];
 
             if( (idWidgetActualizar==0)||(idWidgetActualizar==idwidget)){
 
@@ -262,7 +262,6 @@ public class WidGet3 extends AppWidgetProvider {
             appWidgetId = intent.getExtras().getInt("WId", AppWidgetManager.INVALID_APPWIDGET_ID);
         }
 
-        intent.getAction().equals(OPEN);
         if (intent.getAction().equals(ACTION)) {
 
             DatabaseHelper dbHelper = new DatabaseHelper(context);
