@@ -126,8 +126,8 @@ public static void CargarTexcturas(Context context){
    					if(path4.exists()){
    						countImgs(path4, context,"/storage/emulated/legacy/Android/data/com.zenrilix.memocool/files/");
    					}else { 
-   					    File path5 = new File(""+context.getApplicationContext().getFilesDir());
-   						countImgs(path5, context,""+context.getApplicationContext().getFilesDir()+"/"); 						
+   					    File path5 = context.getApplicationContext().getFilesDir();
+   						countImgs(path5, context,context.getApplicationContext().getFilesDir()+"/"); 						
    					}
    				}	     				
    		   }				

@@ -127,7 +127,7 @@ public class WidGet3 extends AppWidgetProvider {
                     if(file.exists()){
                         countImgs(file,context,"/storage/emulated/legacy/Android/data/com.zenrilix.memocool/files/");
                     }else{
-                        countImgs(new File(context.getApplicationContext().getFilesDir()+""),context,context.getApplicationContext().getFilesDir()+"/");
+                        countImgs(context.getApplicationContext().getFilesDir(),context,context.getApplicationContext().getFilesDir()+"/");
                     }
                 }
             }
