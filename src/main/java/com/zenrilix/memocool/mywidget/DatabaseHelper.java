@@ -8,7 +8,7 @@ import android.util.Log;
 
 /**
  * One table, WIDGET, maps a home-screen widget id (ID_WIDGET) to its image counter (MORDEN). It is
- * shared by Pixel2 and Pixel3.
+ * shared by WidGet2, WidGet3, Pixel2 and Pixel3.
  */
 public class DatabaseHelper extends SQLiteOpenHelper {               
 	      private static final String DATABASE_NAME = "Memocool_widget.db";               
